@@ -1,0 +1,6 @@
+package com.renmevik.buraqvoip.main.utils;
+
+public class StaticVars {
+
+    public static String carryNum = "";
+}
