@@ -1,0 +1,5 @@
+package com.renmevik.buraqvoip.main.listener;
+
+public interface AnimationListener {
+    void onAnimationEnd();
+}

@@ -1,0 +1,7 @@
+package com.renmevik.buraqvoip.main.listener;
+
+public interface LoadXmlListener {
+    void XmlLoadSuccessful();
+
+    void XmlLoadUnsuccessful();
+}

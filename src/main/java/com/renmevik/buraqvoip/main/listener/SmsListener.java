@@ -1,0 +1,5 @@
+package com.renmevik.buraqvoip.main.listener;
+
+public interface SmsListener {
+    void messageReceived(String messageText);
+}
