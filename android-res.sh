@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that dependency:copy-dependencies
-# left in target/aars, puts their classes where javac and the tests see them, and links the app's
+# left in target/aar-files, puts their classes where javac and the tests see them, and links the app's
 # resources with every AAR's resources through aapt into R classes and a resources apk.
 # Usage: android-res.sh <target dir> <framework-res.apk>
 set -euo pipefail
@@ -14,13 +14,13 @@ mkdir -p "$unpacked" "$target/classes" "$target/test-aar-classes" "$target/gener
 
 res_args=(-S src/main/res)
 packages=()
-for aar in "$target"/aars/*.aar; do
+for aar in "$target"/aar-files/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$unpacked/$name
     unzip -q -o "$aar" -d "$dir"
     # androidx.test's monitor and espresso-idling-resource come with Robolectric: tests only
     classes=$target/classes
-    case $name in monitor-*|espresso-*) classes=$target/test-aar-classes ;; esac
+    case $name in androidx.test.*) classes=$target/test-aar-classes ;; esac
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes"
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then

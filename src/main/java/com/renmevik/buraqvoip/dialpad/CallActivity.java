@@ -673,8 +673,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
     }
 
     /**
-     * May arrive off the UI thread, so the UI update is posted with runOnUiThread. A disconnect is
-     * logged and the call cleared here as well as in updateCallState.
+     * May arrive off the UI thread, so the UI update is posted with runOnUiThread, with this
+     * callback's own info (a later callback may replace lastCallInfo before it runs). A disconnect
+     * clears the call here as well as in updateCallState, which writes the call log.
      */
     @Override
     public void notifyCallState(final MyCall call) {
@@ -682,16 +683,16 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         try {
             if(call.getInfo() != null) {
                 if (call.getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
-                    updateCallLog(call.getInfo());
                     SipProfile.getInstance().setCall(null);
                 }
             }
-            lastCallInfo = call.getInfo();
+            final CallInfo callInfo = call.getInfo();
+            lastCallInfo = callInfo;
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateCallState(lastCallInfo);
+                    updateCallState(callInfo);
                 }
             });
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
         viewHolder.numberView.setText(log.getNumber());
         // Needs at least three space-separated parts in the datetime, and only the second and
         // third are shown. For example, "A B C" shows "B C".
-        String[] dt =  log.getDatetime().split(" ");
+        String[] dt =  log.getDatetime().split(" +");
         viewHolder.timeView.setText(dt[1]+" "+dt[2]);
         viewHolder.callTypeView.setText(log.getCallType()+" "+log.getDuration());
         if (!TextUtils.isEmpty(log.getImageUri())) {

@@ -183,7 +183,7 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                                    intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+                                    intent.putExtra("finishActivityOnSaveCompleted", true);
                                     // Request code 10. The result is delivered to the hosting
                                     // activity's onActivityResult.
                                     getActivity().startActivityForResult(intent, 10);

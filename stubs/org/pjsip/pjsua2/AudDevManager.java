@@ -1,0 +1,12 @@
+/* Stand-in for the native pjsua2 Java binding (not served by any registry); sends no SIP traffic. */
+package org.pjsip.pjsua2;
+
+public class AudDevManager {
+    public AudioMedia getCaptureDevMedia() throws Exception {
+        return new AudioMedia();
+    }
+
+    public AudioMedia getPlaybackDevMedia() throws Exception {
+        return new AudioMedia();
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the native pjsua2 Java binding (not served by any registry); sends no SIP traffic. */
+package org.pjsip.pjsua2;
+
+public class AuthCredInfoVector extends java.util.ArrayList<AuthCredInfo> {
+}

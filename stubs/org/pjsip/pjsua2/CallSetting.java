@@ -1,0 +1,14 @@
+/* Stand-in for the native pjsua2 Java binding (not served by any registry); sends no SIP traffic. */
+package org.pjsip.pjsua2;
+
+public class CallSetting {
+    private long flag;
+
+    public long getFlag() {
+        return flag;
+    }
+
+    public void setFlag(long value) {
+        flag = value;
+    }
+}

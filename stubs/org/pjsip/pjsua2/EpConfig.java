@@ -1,0 +1,10 @@
+/* Stand-in for the native pjsua2 Java binding (not served by any registry); sends no SIP traffic. */
+package org.pjsip.pjsua2;
+
+public class EpConfig {
+    private final LogConfig logConfig = new LogConfig();
+
+    public LogConfig getLogConfig() {
+        return logConfig;
+    }
+}

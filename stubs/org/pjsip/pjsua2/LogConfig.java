@@ -1,0 +1,10 @@
+/* Stand-in for the native pjsua2 Java binding (not served by any registry); sends no SIP traffic. */
+package org.pjsip.pjsua2;
+
+public class LogConfig {
+    private LogWriter writer;
+
+    public void setWriter(LogWriter value) {
+        writer = value;
+    }
+}
