@@ -1,3 +1,4 @@
+/* Stand-in for the app's sign-up API server, which can't be had here (see the class comment). */
 package apiserver;
 
 import com.google.gson.Gson;
@@ -43,7 +44,6 @@ public class ApiServer {
         String token;
         String code;
         String pin;
-        boolean verified;
         BigDecimal balance = BigDecimal.ZERO;
     }
 
@@ -154,7 +154,6 @@ public class ApiServer {
         if (account.code == null || !account.code.equals(params.get("otp"))) {
             return message("Invalid confirmation code");
         }
-        account.verified = true;
         return message("success");
     }
 

@@ -36,7 +36,7 @@ public class FarSide {
         }
     }
 
-    private static final long DELAY_MS = 30;
+    private static final long DELAY_MS = 100;
     private static final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "pjsua2-stand-in");
         thread.setDaemon(true);

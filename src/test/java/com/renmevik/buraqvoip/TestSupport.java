@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * Shared by the tests: work on Rx's io threads, HTTP calls and the pjsua2 stand-in's worker runs
  * beside the paused main looper, so a test idles the looper until what it waits for shows.
@@ -30,5 +34,13 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Opens ButterKnife's click debounce: a static flag that stays shut when a test ends before
+     * the looper ran the click's re-enable, which would drop the next test's first click.
+     */
+    public static void reopenClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

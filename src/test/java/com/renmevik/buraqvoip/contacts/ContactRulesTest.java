@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renmevik.buraqvoip.FakeContacts;
 import com.renmevik.buraqvoip.R;
 import com.renmevik.buraqvoip.TestSupport;
 import com.renmevik.buraqvoip.contacts.adapter.ContactListAdapter;

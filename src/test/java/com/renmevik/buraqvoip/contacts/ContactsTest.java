@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renmevik.buraqvoip.FakeContacts;
 import com.renmevik.buraqvoip.R;
 import com.renmevik.buraqvoip.TestSupport;
 import com.renmevik.buraqvoip.contacts.activity.ContactsDetailsActivity;
@@ -46,6 +47,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
+        TestSupport.reopenClicks();
         StaticVars.carryNum = "";
         FakeContacts.install(new String[]{"3", "bob", "0102", null, null},
                 new String[]{"2", "Alice", "+880 17-12.345", "content://p/2", null},

@@ -46,9 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * The call screen against the pjsua2 stand-in's far side: outgoing, in-call controls, incoming.
@@ -59,8 +57,7 @@ public class CallActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife drops a click until the looper re-enables clicks; a test may end before.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.reopenClicks();
         FarSide.reset();
         FarSide.addAccount("1001", "secret");
         SipProfile.getInstance().setCall(null);

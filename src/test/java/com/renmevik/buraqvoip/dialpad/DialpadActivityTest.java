@@ -16,7 +16,6 @@ import com.renmevik.buraqvoip.sipcore.engine.SipProfile;
 import com.renmevik.buraqvoip.sipcore.service.PjSipService;
 
 import apiserver.ApiServer;
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,14 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToneGenerator;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialpadActivityTest {
 
     @Test
     public void dialpad() throws Exception {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.reopenClicks();
         ApiServer server = ApiServer.start();
         server.credit("1001", "5.50");
         ZemSettings settings = new ZemSettings(RuntimeEnvironment.getApplication());

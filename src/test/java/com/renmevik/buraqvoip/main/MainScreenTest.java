@@ -9,21 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renmevik.buraqvoip.FakeContacts;
 import com.renmevik.buraqvoip.R;
 import com.renmevik.buraqvoip.TestSupport;
 import com.renmevik.buraqvoip.contacts.activity.ContactsDetailsActivity;
@@ -40,7 +36,6 @@ import com.renmevik.buraqvoip.sipcore.service.PjSipService;
 import apiserver.ApiServer;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -57,34 +52,6 @@ import org.robolectric.shadows.ShadowToneGenerator;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** The phone's contacts: rows {contact id, name, number}; a selection picks an id. */
-    public static class Contacts extends ContentProvider {
-        static List<String[]> rows;
-
-        static void install(String[]... contacts) {
-            rows = new java.util.ArrayList<>(Arrays.asList(contacts));
-            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> columns = Arrays.asList("contact_id", "display_name", "data1");
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : rows) {
-                if (args == null || row[0].equals(args[0])) {
-                    cursor.addRow(Arrays.stream(projection).map(c -> columns.contains(c) ? row[columns.indexOf(c)] : null).toArray());
-                }
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
 
@@ -95,6 +62,7 @@ public class MainScreenTest {
 
     /** Static state that outlives a test. */
     public static void reset() {
+        TestSupport.reopenClicks();
         StaticVars.carryNum = "";
         DialerFragment.handler = null;
         PjSipService.handler = null;
@@ -143,7 +111,7 @@ public class MainScreenTest {
 
     @Test
     public void mainScreenTabsEngineResultsAndBack() throws Exception {
-        Contacts.install(new String[]{"1", "Ann", "111"});
+        FakeContacts.install(new String[]{"1", "Ann", "111"});
         activity = launch().get();
         assertEquals(PjSipService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(view(R.id.phonedialpad).isShown());
@@ -158,7 +126,7 @@ public class MainScreenTest {
 
         // a contact added from the header row reloads the list
         click(list.getChildAt(0));
-        Contacts.rows.add(new String[]{"2", "Bob", "222"});
+        FakeContacts.rows.add(new String[]{"2", "Bob", "222"});
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> list.getCount() == 3);
 
@@ -259,7 +227,7 @@ public class MainScreenTest {
 
     @Test
     public void carriedNumberShowsOnceWhenTheKeypadShows() throws Exception {
-        Contacts.install(new String[]{"1", "Ann", "+44 20-79"});
+        FakeContacts.install(new String[]{"1", "Ann", "+44 20-79"});
         shadowOf(app).grantPermissions(READ_CONTACTS);
         ActivityController<MainActivity> controller = launch();
         activity = controller.get();
@@ -289,7 +257,7 @@ public class MainScreenTest {
 
     @Test
     public void pickedContactsNumberGoesToTheDialPad() {
-        Contacts.install(new String[]{"7", "Ann", "+44 20-7946"});
+        FakeContacts.install(new String[]{"7", "Ann", "+44 20-7946"});
         activity = launch().get();
         // cancelled, a contact without a number, one with a number
         String[][] picks = {{null, ""}, {"/8", ""}, {"/7", "44207946"}};

@@ -103,7 +103,7 @@ public class ContactDetailsFragment extends Fragment implements View.OnClickList
      * after. The stack needs at least two entries here, because lastElement on an empty Stack
      * throws EmptyStackException.
      */
-    private void backPressed() {
+    public void backPressed() {
         FragmentTransaction transaction = ContactParentFragment.homeFragmentManagerDashBoard.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_enter, R.anim.slide_exit);
         ContactParentFragment.homeFragmentStack.lastElement().onPause();

@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.renmevik.buraqvoip.R;
+import com.renmevik.buraqvoip.contacts.fragment.ContactDetailsFragment;
 import com.renmevik.buraqvoip.contacts.fragment.ContactParentFragment;
 import com.renmevik.buraqvoip.dialpad.DialerFragment;
 import com.renmevik.buraqvoip.main.Application;
@@ -107,19 +108,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * An open contact detail is closed first, the way its own back button does it.
+     * An open contact detail (above the list in ContactParentFragment's stack) is closed first,
+     * through its own back.
      */
     @Override
     public void onBackPressed() {
         if (currentPosition == 0 && ContactParentFragment.homeFragmentStack != null
                 && ContactParentFragment.homeFragmentStack.size() > 1) {
-            FragmentTransaction transaction = ContactParentFragment.homeFragmentManagerDashBoard.beginTransaction();
-            transaction.setCustomAnimations(R.anim.slide_enter, R.anim.slide_exit);
-            ContactParentFragment.homeFragmentStack.lastElement().onPause();
-            transaction.remove(ContactParentFragment.homeFragmentStack.pop());
-            ContactParentFragment.homeFragmentStack.lastElement().onResume();
-            transaction.show(ContactParentFragment.homeFragmentStack.lastElement());
-            transaction.commit();
+            ((ContactDetailsFragment) ContactParentFragment.homeFragmentStack.lastElement()).backPressed();
         } else {
             super.onBackPressed();
         }

@@ -10,14 +10,12 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.renmevik.buraqvoip.TestSupport;
 import com.renmevik.buraqvoip.main.utils.ZemSettings;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Steps the sign-in and sign-up screen tests share. */
 final class AuthTests {
@@ -29,11 +27,10 @@ final class AuthTests {
     }
 
     /**
-     * Opens ButterKnife's click debounce, which a click left undelivered by an earlier test keeps
-     * shut, and grants what the screens would otherwise ask for.
+     * Opens ButterKnife's click debounce and grants what the screens would otherwise ask for.
      */
     static void prepare() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.reopenClicks();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     }

@@ -1,4 +1,4 @@
-package com.renmevik.buraqvoip.contacts;
+package com.renmevik.buraqvoip;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,14 +9,20 @@ import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** The phone's contacts for a test: rows {id, name, number, thumbnail, photo}; answers phones and PhoneLookup. */
+/**
+ * The phone's contacts for a test: rows {id, name, number, thumbnail, photo} (the last two may be
+ * left out). Answers the phone list, a selection by contact id, and PhoneLookup.
+ */
 public class FakeContacts extends ContentProvider {
-    private static String[][] rows;
+    private static final List<String> COLUMNS = Arrays.asList("contact_id", "display_name", "data1", "photo_thumb_uri", "photo_uri");
+    public static List<String[]> rows;
 
-    static void install(String[]... contacts) {
-        rows = contacts;
+    public static void install(String[]... contacts) {
+        rows = new ArrayList<>(Arrays.asList(contacts));
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -25,11 +31,13 @@ public class FakeContacts extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(projection);
         String lookup = uri.getPath().startsWith("/phone_lookup") ? uri.getLastPathSegment().replaceAll("\\D", "") : null;
         for (String[] row : rows) {
-            if (lookup != null && !row[2].replaceAll("\\D", "").equals(lookup))
+            if (lookup != null && !row[2].replaceAll("\\D", "").equals(lookup) || args != null && !row[0].equals(args[0]))
                 continue;
             Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++)
-                values[i] = row[Arrays.asList("contact_id", "display_name", "data1", "photo_thumb_uri", "photo_uri").indexOf(projection[i])];
+            for (int i = 0; i < projection.length; i++) {
+                int column = COLUMNS.indexOf(projection[i]);
+                values[i] = column < row.length ? row[column] : null;
+            }
             cursor.addRow(values);
         }
         return cursor;
