@@ -38,7 +38,6 @@ public class CallLogListFragment extends Fragment implements CallLogListener {
         callLogList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new CallLogAdapter(getActivity(), this, callLogs);
         callLogList.setAdapter(mAdapter);
-        updateCallLogs();
         return view;
     }
 
@@ -50,7 +49,7 @@ public class CallLogListFragment extends Fragment implements CallLogListener {
 
     /**
      * The pager calls this with true when this page becomes the one shown. Before the view
-     * exists there is nothing to refresh; onCreateView loads the list then.
+     * exists there is nothing to refresh; onResume loads the list then.
      */
     @Override
     public void setMenuVisibility(boolean visible) {
