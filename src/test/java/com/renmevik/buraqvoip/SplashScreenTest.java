@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.renmevik.buraqvoip.main.activity.MainActivity;
-import com.renmevik.buraqvoip.main.activity.SignInActivity;
+import com.renmevik.buraqvoip.main.activity.SignUpActivity;
 import com.renmevik.buraqvoip.main.activity.SplashScreen;
+import com.renmevik.buraqvoip.main.activity.WelcomeActivity;
 import com.renmevik.buraqvoip.main.utils.ZemSettings;
 
 import org.junit.Test;
@@ -27,8 +28,12 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void routesToSignInUntilAnAccountIsCreatedThenToTheMainScreen() {
-        assertEquals(SignInActivity.class.getName(), launchSplash().getComponent().getClassName());
+    public void routesToWelcomeUntilAnAccountIsCreatedThenToTheMainScreen() {
+        Intent welcome = launchSplash();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        activity.findViewById(R.id.btn_sign_up).performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ZemSettings settings = new ZemSettings(RuntimeEnvironment.getApplication());
         settings.setIsAccountCreated(true);

@@ -24,8 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app the way a phone would, with Robolectric as the host: the Application from the
- * manifest, then the launcher activity SplashScreen, then the screen it opens. Prints that screen
- * and its visible texts and saves a picture of it as target/start-screen.png.
+ * manifest, then the launcher activity SplashScreen, then the screen it opens (on a fresh install,
+ * the welcome screen). Prints that screen and its visible texts and saves a picture of it as
+ * target/start-screen.png.
  * Run: mvn -B -q test -Dtest=StartApp (the plain test command leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ public class ContactsTest {
         TestSupport.reopenClicks();
         StaticVars.carryNum = "";
         FakeContacts.install(new String[]{"3", "bob", "0102", null, null},
-                new String[]{"2", "Alice", "+880 17-12.345", "content://p/2", null},
+                new String[]{"2", "Alice", "+880 (17)-12.345", "content://p/2", null},
                 new String[]{"4", "Carol", "0199", null, null}, new String[]{"1", "adam", "0101", null, null});
     }
 
@@ -143,7 +143,7 @@ public class ContactsTest {
         shadowOf(getMainLooper()).idle();
         TextView number = (TextView) v(R.id.user_number);
         View options = v(R.id.callLay);
-        assertEquals("Alice +880 17-12.345", text(R.id.user_name) + " " + number.getText());
+        assertEquals("Alice +880 (17)-12.345", text(R.id.user_name) + " " + number.getText());
         click(number);
         assertEquals(View.VISIBLE, options.getVisibility());
         click(number);

@@ -227,10 +227,12 @@ public class MainScreenTest {
 
     @Test
     public void carriedNumberShowsOnceWhenTheKeypadShows() throws Exception {
-        FakeContacts.install(new String[]{"1", "Ann", "+44 20-79"});
+        FakeContacts.install(new String[]{"1", "Ann", "+44 (20) 79"});
         shadowOf(app).grantPermissions(READ_CONTACTS);
         ActivityController<MainActivity> controller = launch();
         activity = controller.get();
+        // the keypad tab left on its call log page
+        TabFragment.tabLayout.getTabAt(1).select();
         click(view(R.id.navigation_contacts));
         ListView list = (ListView) view(R.id.rv);
         TestSupport.idleUntil(() -> list.getCount() == 2);
@@ -238,6 +240,7 @@ public class MainScreenTest {
         shadowOf(getMainLooper()).idle();
         click(view(R.id.user_number));
         click(view(R.id.lowCostCall));
+        assertEquals(0, TabFragment.viewPager.getCurrentItem());
         assertTrue(view(R.id.phonedialpad).isShown());
         assertEquals("442079", text(R.id.phonedialpad));
         assertEquals("", StaticVars.carryNum);

@@ -87,10 +87,10 @@ public class ContactDetailsFragment extends Fragment implements View.OnClickList
         else userPhoto.setImageResource(R.drawable.ic_empty_image);
         userName.setText(contact.getContactName());
         // The visible number keeps its formatting. Only phoneNumber is stripped, so "+880
-        // 17-12.345" becomes "8801712345". Brackets are not removed.
+        // 17-12.345" becomes "8801712345".
         userNumber.setText(contact.getContactNumber());
-        // Strip quotes, spaces and dialing punctuation from the number
-        phoneNumber = contact.getContactNumber().replaceAll("[\" \"\\-\\+\\.\\^:,]","").trim();
+        // Strip quotes, spaces, brackets and dialing punctuation from the number
+        phoneNumber = contact.getContactNumber().replaceAll("[\" \"\\-\\+\\.\\^:,()]","").trim();
 
         return view;
     }

@@ -102,7 +102,8 @@ public class MainActivity extends AppCompatActivity {
             ContactParentFragment.homeFragmentStack.firstElement().setMenuVisibility(true);
         } else if (position == 1 && DialerFragment.handler != null) {
             // Showing a hidden tab resumes nothing, so a number carried here (StaticVars.carryNum)
-            // is handed to the dial pad by message.
+            // is handed to the dial pad by message, with the dial pad page selected to show it.
+            if (StaticVars.carryNum.length() != 0) TabFragment.tabLayout.getTabAt(0).select();
             Message.obtain(DialerFragment.handler, DialerFragment.MSG_TYPE.DIAL_NUMBER_SET).sendToTarget();
         }
     }

@@ -32,6 +32,7 @@ import com.renmevik.buraqvoip.main.requestHandler.ServerResponse;
 import com.renmevik.buraqvoip.main.utils.APIClass;
 import com.renmevik.buraqvoip.main.utils.Connectivity;
 import com.renmevik.buraqvoip.main.utils.CustomDialouge;
+import com.renmevik.buraqvoip.main.utils.UserPermission;
 import com.renmevik.buraqvoip.main.utils.ZemSettings;
 import com.renmevik.buraqvoip.sipcore.service.PjSipService;
 
@@ -240,6 +241,7 @@ public class OtpInsert extends AppCompatActivity {
         otpView.setVisibility(View.VISIBLE);
         wellcomeView.setVisibility(View.GONE);
 
+        UserPermission.getReceiveSmsPermission(this);
         registerSmsReceiver();
 
     }

@@ -21,14 +21,15 @@ public class SplashScreen extends Activity {
 		settings = new ZemSettings(this);
 
 		// Routes once at creation: after a successful sign-in go to MainActivity, otherwise to
-		// sign-in. Finishing keeps back from returning here.
+		// the welcome screen, which offers sign-in and sign-up. Finishing keeps back from
+		// returning here.
 		if (settings.isAccountCreated()){
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 			finish();
 		}else {
-			startActivity(new Intent(SplashScreen.this, SignInActivity.class));
+			startActivity(WelcomeActivity.createIntent(SplashScreen.this));
 			finish();
 		}
 	}

@@ -2,7 +2,9 @@ package com.renmevik.buraqvoip.main.activity;
 
 import static com.renmevik.buraqvoip.main.activity.AuthTests.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -78,7 +80,10 @@ public class OtpInsertTest {
 
     @Test
     public void theCodeSmsVerifiesTheNumberAndAsksForANewPin() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.RECEIVE_SMS);
         OtpInsert activity = open("userId", register(), null);
+        assertEquals(Manifest.permission.RECEIVE_SMS,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[]{pdu(server.outbox().get(0))}));
         TestSupport.idleUntil(activity::isFinishing);
