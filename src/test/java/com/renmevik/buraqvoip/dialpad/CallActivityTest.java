@@ -148,11 +148,13 @@ public class CallActivityTest {
         }
         click(pad, R.id.make_call_button);
         assertEquals(Arrays.asList("sip:5512@sip.test"), FarSide.callUris());
+        // The 183 is in before the screen opens: the screen reads it from the call, not from a
+        // callback that could fall between its onCreate and onResume on a slow host.
+        settle();
         ActivityController<CallActivity> screen =
                 Robolectric.buildActivity(CallActivity.class, shadowOf(pad).getNextStartedActivity()).setup();
         CallActivity call = screen.get();
         assertEquals("5512", text(call, R.id.callview_callerName));
-        settle();
         assertEquals("Calling…", text(call, R.id.callview_callDuration));
         FarSide.ring();
         settle();

@@ -177,6 +177,7 @@ public class SipEngineTest {
         assertTrue(!profile.isInComingCall());
 
         Intent intent = shadowOf(dialer.getActivity()).getNextStartedActivity();
+        FarSide.awaitIdle(); // the 183 is in before the screen opens, as in CallActivityTest
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
         TextView line = (TextView) screen.findViewById(R.id.callview_callDuration);
         idleUntil(() -> line.getText().toString().equals(app.getString(R.string.call_in_calling_state)));
