@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,8 @@ public class CalllogDetailsActivity extends AppCompatActivity implements View.On
     StoreCallLog callLog;
     DBHandlerCallLog dbHandler;
     private ArrayList<StoreCallLog> data;
+    /** The background query, disposed in onDestroy. */
+    private Disposable callLogLoad;
 
     private void backPressed(){
         FragmentTransaction transaction = CallLogParentFragment.homeFragmentManager.beginTransaction();
@@ -81,10 +84,10 @@ public class CalllogDetailsActivity extends AppCompatActivity implements View.On
     }
 
     public void loadCallLogUsingRx(String number) {
-        callLogObservable(number)
+        callLogLoad = callLogObservable(number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String s) {
 
@@ -173,5 +176,11 @@ public class CalllogDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callLogLoad.dispose();
     }
 }

@@ -2,6 +2,7 @@ package com.renmevik.buraqvoip.calllog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.renmevik.buraqvoip.R;
@@ -24,6 +28,7 @@ import com.renmevik.buraqvoip.main.utils.ZemSettings;
 import com.renmevik.buraqvoip.sipcore.engine.SipProfile;
 import com.renmevik.buraqvoip.sipcore.service.PjSipService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,9 +143,14 @@ public class CallLogPageTest {
         assertEquals(2, list.getChildCount());
     }
 
+    /** Holds the row down past the long-press time, then lets go: the press opens no details. */
     private AlertDialog longPress(int row) {
-        list.getChildAt(row).findViewById(R.id.linearLayout).performLongClick();
+        View rowView = list.getChildAt(row).findViewById(R.id.linearLayout);
+        rowView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        rowView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -13,6 +13,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.renmevik.buraqvoip.FakeContacts;
 import com.renmevik.buraqvoip.R;
 import com.renmevik.buraqvoip.TestSupport;
 import com.renmevik.buraqvoip.contacts.activity.ContactsDetailsActivity;
+import com.renmevik.buraqvoip.contacts.adapter.ContactListAdapter;
+import com.renmevik.buraqvoip.contacts.fragment.ContactListFragment;
 import com.renmevik.buraqvoip.contacts.utils.StoreContacts;
 import com.renmevik.buraqvoip.dialpad.CallActivity;
 import com.renmevik.buraqvoip.dialpad.DialpadActivity;
@@ -28,6 +31,9 @@ import com.renmevik.buraqvoip.main.activity.MainActivity;
 import com.renmevik.buraqvoip.main.utils.StaticVars;
 import com.renmevik.buraqvoip.main.utils.ZemSettings;
 import com.renmevik.buraqvoip.sipcore.service.PjSipService;
+import com.squareup.picasso.Picasso;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -112,6 +119,16 @@ public class ContactsTest {
         assertEquals("A - B", rows(list, R.id.section));
         assertNull(((ImageView) list.getChildAt(2).findViewById(R.id.image)).getDrawable());
         assertTrue(placeholder(list.getChildAt(3).findViewById(R.id.image)));
+        // Alice's row, rebound to bob while her photo loads, drops that load
+        View row = list.getChildAt(2);
+        ContactListAdapter adapter = (ContactListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.getView(1, row, list);
+        adapter.getView(2, row, list);
+        Map<?, ?> loading = ReflectionHelpers.getField(Picasso.with(app), "targetToAction");
+        assertFalse(loading.containsKey(row.findViewById(R.id.image)));
+        // asking for a filter leaves the shown rows as they are
+        adapter.getFilter();
+        assertEquals(4, adapter.getCount());
 
         touch(v(R.id.sideBar), 'C');
         assertTrue(rows(list, R.id.name).endsWith("bob Carol"));
@@ -168,6 +185,12 @@ public class ContactsTest {
         click(v(R.id.back));
         assertTrue(list.isShown());
         assertNull(v(R.id.user_name));
+
+        // recreated, the tab holds one list again
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ContactListFragment).count());
     }
 
     @Test

@@ -133,8 +133,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
             @Override
             public boolean onLongClick(View view) {
                 confirmDelete(log);
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so the row click does not also fire.
+                return true;
             }
         });
 

@@ -77,6 +77,8 @@ public class ContactListAdapter extends ArrayAdapter<ContactListAdapter.ViewHold
             Picasso.with(viewHolder.image.getContext()).load(contacts.getPhotoUri()).into(viewHolder.image);
         }
         else {
+            // A recycled row may still be loading the previous contact's photo.
+            Picasso.with(viewHolder.image.getContext()).cancelRequest(viewHolder.image);
             viewHolder.image.setImageResource(R.drawable.ic_empty_image);
         }
 
@@ -130,40 +132,39 @@ public class ContactListAdapter extends ArrayAdapter<ContactListAdapter.ViewHold
         private CustomFilter(ContactListAdapter mAdapter) {
             super();
             this.mAdapter = mAdapter;
-            // Gives filteredList its own list. Until this point it is the same object as
-            // StoredData, and the clear() in performFiltering would otherwise erase the source
-            // data.
-            filteredList = new ArrayList<StoreContacts>();
         }
 
+        /**
+         * Runs on a worker thread, so the matches go into a list of their own; the shown list
+         * changes only in publishResults, on the UI thread.
+         */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            final List<StoreContacts> matches = new ArrayList<StoreContacts>();
             final FilterResults results = new FilterResults();
             // An empty query restores every contact. Otherwise matching is a case-insensitive
             // prefix test against the trimmed query, so "al " matches "Alice".
             if (constraint.length() == 0) {
-                filteredList.addAll(StoredData);
+                matches.addAll(StoredData);
             } else {
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
                 for (final StoreContacts mWords : StoredData) {
                     if (mWords.getContactName().toLowerCase().startsWith(filterPattern)) {
-                        filteredList.add(mWords);
+                        matches.add(mWords);
                     }
                 }
             }
-            System.out.println("Count Number " + filteredList.size());
-            // The results hold filteredList itself, which is already updated, so publishResults
-            // only needs to notify.
-            results.values = filteredList;
-            results.count = filteredList.size();
+            System.out.println("Count Number " + matches.size());
+            results.values = matches;
+            results.count = matches.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Count Number 2 " + ((List<StoreContacts>) results.values).size());
+            filteredList = (List<StoreContacts>) results.values;
             this.mAdapter.notifyDataSetChanged();
         }
     }

@@ -119,7 +119,7 @@ public class ContactDetailsFragment extends Fragment implements View.OnClickList
         switch (id) {
             case R.id.back:
                 backPressed();
-
+                break;
             case R.id.user_number:
                 // Tapping the number toggles the row of call options.
                 if (callLayout.getVisibility() == View.GONE )

@@ -130,14 +130,13 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * Runs on the io scheduler. It only builds the adapter and never touches views. It returns
-     * "success", or null when no contacts list is returned.
+     * Runs on the io scheduler. It only reads the contacts and never touches views or the shown
+     * adapter. It returns "success", or null when no contacts list is returned.
      */
     public String loadContacts() {
         ContactUtils contactUtils = new ContactUtils(getActivity());
         contacts = contactUtils.getAllContacts();
         if (contacts != null) {
-            mAdapter = new ContactListAdapter(getActivity(), R.layout.item_contact, contacts);
             return "success";
         }
         else  return null;
@@ -151,8 +150,9 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     public void loadContactsUsingRx(){
-        // The dialog is cancelable and is dismissed in onComplete.
-        progress = ProgressDialog.show(getActivity(), "Load Contacts", "Please wait...", true);
+        // The dialog is cancelable and is dismissed in onComplete or onError. Each load dismisses
+        // its own dialog, even when a later load has replaced the field.
+        final ProgressDialog progress = this.progress = ProgressDialog.show(getActivity(), "Load Contacts", "Please wait...", true);
         progress.setCancelable(true);
 
         getContacts()
@@ -166,6 +166,8 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                                 // The previous header is removed so that a reload does not stack a
                                 // second one.
                                 if (headerView != null) listView.removeHeaderView(headerView);
+                                // Replaced here, on the main thread, with the list it shows.
+                                mAdapter = new ContactListAdapter(getActivity(), R.layout.item_contact, contacts);
                             listView.setAdapter(mAdapter);
 
                             sideBar.setListView(listView);
@@ -175,10 +177,6 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                             // The header takes list position 0 and shifts every contact down by
                             // one. onItemClick depends on this.
                             listView.addHeaderView(headerView);
-
-                                } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                             headerView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -189,12 +187,17 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                                     getActivity().startActivityForResult(intent, 10);
                                 }
                             });
+
+                                } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        progress.dismiss();
                     }
 
                     @Override

@@ -43,13 +43,14 @@ public class ContactParentFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // After the back stack and the stack are cleared, ContactListFragment becomes the single
-        // bottom entry. backPressed relies on at least one entry always remaining.
+        // bottom entry, replacing any list or detail that an earlier view left in the container.
+        // backPressed relies on at least one entry always remaining.
         FragmentClearBackStack.clearBackStack(homeFragmentManagerDashBoard);
         homeFragmentManagerDashBoard.popBackStack();
         homeFragmentStack.clear();
         ContactListFragment contactListFragment = new ContactListFragment();
         FragmentTransaction transaction = homeFragmentManagerDashBoard.beginTransaction();
-        transaction.add(R.id.parent_container_contacts, contactListFragment);
+        transaction.replace(R.id.parent_container_contacts, contactListFragment);
         homeFragmentStack.push(contactListFragment);
         transaction.commit();
     }
