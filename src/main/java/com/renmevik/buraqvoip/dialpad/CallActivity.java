@@ -472,9 +472,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         } else {
             mediaPlayer = new MediaPlayer();
             Uri incomingCallSoundUri = null;
-            // The system default ringtone is used only when both listed permissions are granted;
-            // otherwise the bundled raw tone is played through an android.resource URI.
-            if (hasPermissions(this, Manifest.permission.SEND_SMS, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            // The system default ringtone is used only when storage may be read; otherwise the
+            // bundled raw tone is played through an android.resource URI.
+            if (hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 incomingCallSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
                 try {
@@ -498,7 +498,8 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                 try {
                     mediaPlayer.prepare();
                     mediaPlayer.start();
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    // IllegalStateException: the data source above could not be set.
                     e.printStackTrace();
                 }
             }
@@ -799,6 +800,12 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
 
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
         }
         this.audio.setMode(AudioManager.MODE_NORMAL);
         if (adView != null) {

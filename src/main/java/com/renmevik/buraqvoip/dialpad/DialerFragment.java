@@ -194,7 +194,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
                 // or tab switch does not paste the same number again.
                 if (!TextUtils.isEmpty(StaticVars.carryNum)) {
                     et_dialed_number.setText(StaticVars.carryNum.trim());
-                    et_dialed_number.setSelection(StaticVars.carryNum.length());
+                    et_dialed_number.setSelection(et_dialed_number.length());
                 }
                 StaticVars.carryNum = "";
 
@@ -227,11 +227,12 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
         // onCreateView reads header and footer from settings, so they must exist before the view
         // is built.
         settings = new ZemSettings(getActivity());
-        // Created only once per fragment instance, even if the fragment attaches again.
+        // Created only once per fragment instance, and resumed on every attach, since onDetach
+        // pauses it.
         if (null == dialFeedback) {
             dialFeedback = new DialingFeedback(getActivity(), false);
-            dialFeedback.resume();
         }
+        dialFeedback.resume();
 
     }
 
@@ -384,7 +385,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
         // before the view exists.
         if (StaticVars.carryNum.length() != 0 && et_dialed_number != null) {
             et_dialed_number.setText(StaticVars.carryNum.trim());
-            et_dialed_number.setSelection(StaticVars.carryNum.length());
+            et_dialed_number.setSelection(et_dialed_number.length());
             StaticVars.carryNum = "";
         }
         // Refreshes before re-registering, so the status is current even if no callback arrives.
@@ -398,7 +399,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
         super.setMenuVisibility(menuVisible);
         if (menuVisible && StaticVars.carryNum.length() != 0 && et_dialed_number != null) {
             et_dialed_number.setText(StaticVars.carryNum.trim());
-            et_dialed_number.setSelection(StaticVars.carryNum.length());
+            et_dialed_number.setSelection(et_dialed_number.length());
             StaticVars.carryNum = "";
         }
     }

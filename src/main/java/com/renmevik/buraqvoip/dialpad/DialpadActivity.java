@@ -188,13 +188,13 @@ public class DialpadActivity extends Activity implements OnBalanceUpdate,OnSipAc
 
 
     /**
-     * A call is placed only while READ_CONTACTS is granted; otherwise permissions are requested
+     * A call is placed only while RECORD_AUDIO is granted; otherwise permissions are requested
      * and nothing is dialed. For example, " 8801 " is trimmed and becomes "sip:8801@" followed by
      * the value of get_SipIp().
      */
     @OnClick(R.id.make_call_button)
     void makeCall2() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             SipProfile.getInstance().makeCall("sip:" + phoneDialpad.getText().toString().trim() + "@" + settings.get_SipIp(),this);
         }
         else {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -30,6 +31,7 @@ import com.renmevik.buraqvoip.main.utils.ZemSettings;
 import com.renmevik.buraqvoip.sipcore.engine.SipProfile;
 import com.renmevik.buraqvoip.sipcore.service.PjSipService;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -225,10 +229,16 @@ public class CallActivityTest {
         settle();
         assertFalse(call.mediaPlayer.isPlaying());
         assertEquals("Connected", text(call, R.id.callview_callDuration));
+        // near the face the screen goes off, and the call's end lets it on again
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[]{0}).build());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         seconds(3);
         FarSide.hangUp();
         settle();
         assertClosed(screen);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         screen = ringIn("sip:2003@sip.test");
         drag(screen.get(), R.id.container_left);
@@ -245,6 +255,17 @@ public class CallActivityTest {
         assertEquals("Missed call 00:00:00", rows.get(0).getCallType() + " " + rows.get(0).getDuration());
         assertEquals("Missed call 00:00:00", rows.get(1).getCallType() + " " + rows.get(1).getDuration());
         assertEquals("Incoming call 00:00:03", rows.get(2).getCallType() + " " + rows.get(2).getDuration());
+
+        // with storage readable the phone's ringtone is tried; one that can't be had leaves the call ringing in, silent
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new IOException("no ringtone"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        screen = ringIn("sip:2005@sip.test");
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.container_accept).getVisibility());
+        FarSide.hangUp();
+        settle();
+        assertClosed(screen);
     }
 
     @Test

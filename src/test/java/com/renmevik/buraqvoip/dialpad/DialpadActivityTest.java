@@ -1,10 +1,13 @@
 package com.renmevik.buraqvoip.dialpad;
 
+import static android.Manifest.permission.READ_CONTACTS;
+import static android.Manifest.permission.RECORD_AUDIO;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.TextView;
@@ -82,6 +85,20 @@ public class DialpadActivityTest {
         assertEquals("1*#0", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         pad.findViewById(R.id.deletePhonepadDigit).performLongClick();
         assertEquals("", number.getText().toString());
+
+        // a call needs the microphone, not the contacts
+        pad.findViewById(R.id.button5).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(READ_CONTACTS);
+        shadowOf(app).denyPermissions(RECORD_AUDIO);
+        pad.findViewById(R.id.make_call_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(FarSide.callUris().isEmpty());
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        shadowOf(app).denyPermissions(READ_CONTACTS);
+        pad.findViewById(R.id.make_call_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("sip:5@sip.test"), FarSide.callUris());
         pad.findViewById(R.id.btn_cancel).performClick();
         assertTrue(pad.isFinishing());
     }

@@ -35,7 +35,12 @@ import com.renmevik.buraqvoip.sipcore.service.PjSipService;
 
 import apiserver.ApiServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -194,7 +199,8 @@ public class MainScreenTest {
         settings.setSipPass("pw1");
         settings.save();
         Robolectric.buildService(PjSipService.class).create();
-        activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        activity = controller.get();
         click(view(R.id.navigation_account));
         assertEquals("op1 1001 pw1", text(R.id.et_oppcode) + " " + text(R.id.et_pin) + " " + text(R.id.et_password_pin));
 
@@ -207,6 +213,21 @@ public class MainScreenTest {
         // SIP_RECONNECT: the engine registers again with the new account
         TestSupport.idleUntil(() -> FarSide.registers().size() == 1);
         assertEquals("2002 pw2", FarSide.registers().get(0).user + " " + FarSide.registers().get(0).password);
+
+        // the screen is gone before the configuration's answer is handled: nothing more happens
+        click(view(R.id.navigation_account));
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            view(R.id.btn_login_pin).performClick();
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            controller.pause().stop().destroy();
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
@@ -256,6 +277,21 @@ public class MainScreenTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(0, TabFragment.viewPager.getCurrentItem());
         assertEquals("1555010", text(R.id.phonedialpad));
+
+        // a number with spaces around it, handed over by a page switch, a resume and a message
+        TabFragment.tabLayout.getTabAt(1).select();
+        StaticVars.carryNum = " 91 ";
+        TabFragment.tabLayout.getTabAt(0).select();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("91", text(R.id.phonedialpad));
+        StaticVars.carryNum = " 92 ";
+        controller.pause().resume();
+        assertEquals("92", text(R.id.phonedialpad));
+        StaticVars.carryNum = " 93 ";
+        click(view(R.id.navigation_contacts));
+        click(view(R.id.navigation_keypad));
+        assertEquals("93", text(R.id.phonedialpad));
+        assertEquals("", StaticVars.carryNum);
     }
 
     @Test

@@ -252,8 +252,12 @@ public class OtpInsert extends AppCompatActivity {
         unregisterReceiver(smsReceiver);
     }
 
+    /**
+     * Verifies once, on the next change of the code field: the code the SMS is about to write.
+     * skip(1) drops the value the field emits at subscription time.
+     */
     public void otpFieldCheck() {
-        RxTextView.textChangeEvents(otpCode)
+        RxTextView.textChangeEvents(otpCode).skip(1).take(1)
                 .subscribe(new Subscriber<TextViewTextChangeEvent>() {
                     @Override
                     public void onCompleted() {
@@ -321,7 +325,7 @@ public class OtpInsert extends AppCompatActivity {
                                 settings.save();
                                 String sip = settings.getSipUser();
                                 String pass = settings.getSipPass();
-                                String key = Encryption.getMD5Hash(settings.getSipUser() + settings.getSipPass()) + APIClass.apiKey;
+                                String key = Encryption.getMD5Hash(settings.getSipUser() + settings.getSipPass());
                                 checkPin2(sip, pass, key, APIClass.apiKey);
                             } else {
                                 settings.setIsAccountCreated(false);

@@ -68,6 +68,7 @@ public class SetPin extends AppCompatActivity {
                                 Toast.makeText(SetPin.this, "Pin successfully saved", Toast.LENGTH_SHORT).show();
                                 startMainActivity();
                             } else {
+                                hideProgressBar();
                                 Toast.makeText(SetPin.this,
                                         "Pin saved failed", Toast.LENGTH_SHORT).show();
                             }
@@ -114,7 +115,7 @@ public class SetPin extends AppCompatActivity {
 
     public String checkPinField() {
         String message = "";
-        if (et_new_pin.getText().toString().length() < 4) {
+        if (et_new_pin.getText().toString().trim().length() < 4) {
             message = "pin length is below 4 characters.";
         }
         return message;

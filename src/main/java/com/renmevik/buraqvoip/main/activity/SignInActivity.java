@@ -283,8 +283,7 @@ public class SignInActivity extends AppCompatActivity implements AnimationListen
 
     /**
      * Loads on the io scheduler and handles the result on the main thread. Only "Success", in any
-     * case, goes on; any other string goes to a snackbar, and an error only hides the dialog and
-     * logs.
+     * case, goes on; any other string, or an error, shows a snackbar.
      */
     void loadConfiguration(){
         Log.e("ConfigurationFromServer", "step 1");
@@ -305,6 +304,7 @@ public class SignInActivity extends AppCompatActivity implements AnimationListen
                     public void onError(Throwable e) {
                         hideProgressBar();
                         e.printStackTrace();
+                        showSnackbar("Something went wrong. Try again later.");
                     }
 
                     @Override

@@ -42,6 +42,7 @@ import com.renmevik.buraqvoip.main.utils.UserPermission;
 import com.renmevik.buraqvoip.main.utils.ZemSettings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,6 +76,8 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
     TextView statusText;
 
     private ProgressDialog pDialog;
+    /** The configuration and registration requests, disposed in onDestroy. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     AutoCompleteItem selectedCountry;
     LoadXmlListener loadXmlListener;
@@ -110,6 +113,7 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requests.dispose();
         ButterKnife.unbind(this);
 
     }
@@ -189,7 +193,7 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
     }
 
     /**
-     * One dialog is shared by the configuration and registration steps; signUp changes its
+     * One dialog is shared by the configuration and registration steps; each step sets its
      * message.
      */
     public void Progressdialog() {
@@ -243,15 +247,16 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
 
     /**
      * Registration runs only after the configuration load returns "Success", in any case. Any
-     * other string goes to a snackbar; an error only hides the dialog and logs.
+     * other string, or an error, shows a snackbar.
      */
     void loadConfigurationThenSignUp(final String code, final String phone){
         showProgressBar();
+        pDialog.setMessage("Getting Configuration...");
 
-        OppCodeClass.loadData(SignUpActivity.this)
+        requests.add(OppCodeClass.loadData(SignUpActivity.this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
 
@@ -261,6 +266,7 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
                     public void onError(Throwable e) {
                         hideProgressBar();
                         e.printStackTrace();
+                        showSnackbar("Something went wrong. Try again later.");
                     }
 
                     @Override
@@ -273,7 +279,7 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
                             showSnackbar(s);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -338,10 +344,10 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
             // pDialog is never null here, because showProgressBar has just created it.
             pDialog.setMessage("Registering User...");
 
-        ApiUtils.getAPIService(SignUpActivity.this).createUser(APIClass.apiKey, code, phone)
+        requests.add(ApiUtils.getAPIService(SignUpActivity.this).createUser(APIClass.apiKey, code, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<SignUpResponse>() {
+                .subscribeWith(new DisposableObserver<SignUpResponse>() {
                     @Override
                     public void onComplete() {
 
@@ -377,7 +383,7 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
                         }
 
                     }
-                });
+                }));
 
 
         }

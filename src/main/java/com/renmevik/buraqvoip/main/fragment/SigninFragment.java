@@ -37,6 +37,7 @@ import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -62,6 +63,8 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
     ZemSettings settings;
     View rootView;
     private ProgressDialog pDialog;
+    /** The configuration load, disposed when the dialog is cancelled or the fragment destroyed. */
+    private Disposable configLoad;
 
     /**
      * Any exception here is only printed, so a failed recolour never interrupts the registration
@@ -78,7 +81,7 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
 
     /**
      * Creates the dialog once and reuses it after that. Cancelable, so the user can dismiss it
-     * before loading finishes.
+     * before loading finishes, which cancels the load.
      */
     public void Progressdialog() {
         if (pDialog == null) {
@@ -86,6 +89,7 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
             pDialog.setMessage("Loading...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(true);
+            pDialog.setOnCancelListener(dialog -> configLoad.dispose());
         }
     }
 
@@ -124,6 +128,9 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
         // added again on every onResume.
         Application.getInstance().removeUIListener(OnSipAccountRegisterListener.class,
                 this);
+        if (configLoad != null) {
+            configLoad.dispose();
+        }
     }
 
     @Override
@@ -248,8 +255,8 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
         }
         // Loads on an I/O thread and delivers on the main thread, so the dialog and snackbar can
         // be touched in the callbacks.
-        OppCodeClass.loadData(getActivity()).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<String>() {
+        configLoad = OppCodeClass.loadData(getActivity()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
             @Override
             public void onComplete() {
 
@@ -257,9 +264,9 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
 
             @Override
             public void onError(Throwable e) {
-                // On error the dialog is only hidden. The user gets no message.
                 hideProgressBar();
                 e.printStackTrace();
+                showSnackbar("Something went wrong. Try again later.");
             }
 
             @Override

@@ -84,13 +84,15 @@ public class OtpInsertTest {
         OtpInsert activity = open("userId", register(), null);
         assertEquals(Manifest.permission.RECEIVE_SMS,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // begun by hand, the code is verified once the SMS has written it, and only then
+        type(activity, R.id.otp_code, "12");
         app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[]{pdu(server.outbox().get(0))}));
         TestSupport.idleUntil(activity::isFinishing);
 
         assertEquals(lastCode(), text(activity, R.id.otp_code));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wellcome_view).getVisibility());
-        assertEquals(lastCode(), new ZemSettings(app()).getSipPass());
+        assertEquals(USER + " " + lastCode(), new ZemSettings(app()).getSipUser() + " " + new ZemSettings(app()).getSipPass());
         assertEquals(SetPin.class.getName(), started(activity));
     }
 

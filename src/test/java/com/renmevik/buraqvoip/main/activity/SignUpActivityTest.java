@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SignUpActivityTest {
 
     private ApiServer server;
+    private ActivityController<SignUpActivity> screen;
 
     @Before
     public void setUp() {
@@ -55,7 +57,8 @@ public class SignUpActivityTest {
      * runs inline; api_ip then points at the stand-in before the looper delivers its result.
      */
     private SignUpActivity signUp(String country, String phone) throws Exception {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().windowFocusChanged(true).get();
+        screen = Robolectric.buildActivity(SignUpActivity.class).setup().windowFocusChanged(true);
+        SignUpActivity activity = screen.get();
         AutoCompleteTextView countryField = activity.findViewById(R.id.actv_country);
         countryField.requestFocus();
         countryField.setText(country);
@@ -84,6 +87,18 @@ public class SignUpActivityTest {
         assertEquals(OtpInsert.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("userId"));
         assertTrue(server.outbox().get(0).matches("Your confirmation code is \\d+"));
+    }
+
+    @Test
+    public void cancelledAndLeftBeforeTheConfigurationLoadsItRegistersNothing() throws Exception {
+        SignUpActivity activity = signUp("United K", "7700900123");
+        ShadowDialog.getLatestDialog().cancel();
+        activity.onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.outbox().isEmpty());
     }
 
     @Test
