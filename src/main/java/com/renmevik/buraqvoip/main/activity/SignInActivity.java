@@ -343,4 +343,18 @@ public class SignInActivity extends AppCompatActivity implements AnimationListen
 
     }
 
+    /**
+     * Finishes the held activity; activity must be set before run.
+     */
+    static class FinishRunnable
+            implements Runnable
+    {
+        SignInActivity activity;
+        @Override
+        public void run()
+        {
+            activity.finish();
+        }
+    }
+
 }
