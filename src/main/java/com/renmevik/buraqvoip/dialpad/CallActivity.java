@@ -97,7 +97,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
      */
     private String CallDuration = "00:00:00";
     private int time_counter = 0;
-    private Handler handler2 = new Handler();
+    private Handler durationHandler = new Handler();
     /**
      * Default level; initProximitySensor overwrites it by reflection when the constant can be
      * read.
@@ -117,7 +117,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
             callDurationTextView.setVisibility(View.VISIBLE);
             CallDuration = ConvertSecondToHHMMString(time_counter);
             callDurationTextView.setText("" + ConvertSecondToHHMMString(time_counter));
-            handler2.postDelayed(this, 1000);
+            durationHandler.postDelayed(this, 1000);
         }
     };
     @Bind(R.id.callview_callerName)
@@ -353,7 +353,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                 hangupButton.setVisibility(View.VISIBLE);
                 containerAccept.setVisibility(View.GONE);
                 // The duration timer starts one second after confirmation.
-                handler2.postDelayed(runnable, 1000);
+                durationHandler.postDelayed(runnable, 1000);
             } else if (callInfo.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
                 // Audio is put back to normal before the screen closes, so mute and speaker do not
                 // persist after the call.
@@ -384,7 +384,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
 
                 Message message = PjSipService.handler.obtainMessage(6);
                 message.sendToTarget();
-                handler2.removeCallbacks(runnable);
+                durationHandler.removeCallbacks(runnable);
                 // Detached so a late tap cannot run endCall after the disconnect has been handled.
                 hangupButton.setOnClickListener(null);
                 updateCallLog(callInfo);
@@ -628,7 +628,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         audio.setSpeakerphoneOn(false);
         Log.e("endcall--", "end 2");
         audio.setMode(AudioManager.MODE_NORMAL);
-        handler2.removeCallbacks(runnable);
+        durationHandler.removeCallbacks(runnable);
         if (SipProfile.getInstance().getCall() != null) {
             Log.e("endcall--", "end 3");
             CallOpParam prm = new CallOpParam();
@@ -702,7 +702,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**
@@ -795,8 +795,8 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         super.onDestroy();
         unregisterSensor();
         handler_ = null;
-        handler2.removeCallbacks(runnable);
-        handler2 = null;
+        durationHandler.removeCallbacks(runnable);
+        durationHandler = null;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
 

@@ -27,7 +27,7 @@ public class DialpadActivity$$ViewBinder<T extends com.renmevik.buraqvoip.dialpa
 				@Override public void doClick(
 					View p0
 				) {
-					target.makeCall2(
+					target.makeCall(
 					);
 				}
 			});

@@ -193,7 +193,7 @@ public class DialpadActivity extends Activity implements OnBalanceUpdate,OnSipAc
      * the value of get_SipIp().
      */
     @OnClick(R.id.make_call_button)
-    void makeCall2() {
+    void makeCall() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             SipProfile.getInstance().makeCall("sip:" + phoneDialpad.getText().toString().trim() + "@" + settings.get_SipIp(),this);
         }

@@ -85,19 +85,19 @@ public class DtmfDialogFragment extends DialogFragment {
 	 * Slots 0 to 9 hold digit keys, 10 holds star and 11 holds pound. All 12 must exist in the
 	 * layout or listener setup fails.
 	 */
-	private void setButtonView(LinearLayout[] buttonGroup, View vi22) {
-		buttonGroup[0] = (LinearLayout) vi22.findViewById(R.id.button0);
-		buttonGroup[1] = (LinearLayout) vi22.findViewById(R.id.button1);
-		buttonGroup[2] = (LinearLayout) vi22.findViewById(R.id.button2);
-		buttonGroup[3] = (LinearLayout) vi22.findViewById(R.id.button3);
-		buttonGroup[4] = (LinearLayout) vi22.findViewById(R.id.button4);
-		buttonGroup[5] = (LinearLayout) vi22.findViewById(R.id.button5);
-		buttonGroup[6] = (LinearLayout) vi22.findViewById(R.id.button6);
-		buttonGroup[7] = (LinearLayout) vi22.findViewById(R.id.button7);
-		buttonGroup[8] = (LinearLayout) vi22.findViewById(R.id.button8);
-		buttonGroup[9] = (LinearLayout) vi22.findViewById(R.id.button9);
-		buttonGroup[10] = (LinearLayout) vi22.findViewById(R.id.buttonstar);
-		buttonGroup[11] = (LinearLayout) vi22.findViewById(R.id.buttonpound);
+	private void setButtonView(LinearLayout[] buttonGroup, View view) {
+		buttonGroup[0] = (LinearLayout) view.findViewById(R.id.button0);
+		buttonGroup[1] = (LinearLayout) view.findViewById(R.id.button1);
+		buttonGroup[2] = (LinearLayout) view.findViewById(R.id.button2);
+		buttonGroup[3] = (LinearLayout) view.findViewById(R.id.button3);
+		buttonGroup[4] = (LinearLayout) view.findViewById(R.id.button4);
+		buttonGroup[5] = (LinearLayout) view.findViewById(R.id.button5);
+		buttonGroup[6] = (LinearLayout) view.findViewById(R.id.button6);
+		buttonGroup[7] = (LinearLayout) view.findViewById(R.id.button7);
+		buttonGroup[8] = (LinearLayout) view.findViewById(R.id.button8);
+		buttonGroup[9] = (LinearLayout) view.findViewById(R.id.button9);
+		buttonGroup[10] = (LinearLayout) view.findViewById(R.id.buttonstar);
+		buttonGroup[11] = (LinearLayout) view.findViewById(R.id.buttonpound);
 	}
 
 	// update phone pad screen and send the DTMF
@@ -114,11 +114,11 @@ public class DtmfDialogFragment extends DialogFragment {
 
 		// Inflated without attaching, because the AlertDialog supplies the parent.
 		View rootView = inflater.inflate(R.layout.in_call_dialpad, container, false);
-		View vi = rootView.findViewById(R.id.dialkeyboard);
+		View numberPad = rootView.findViewById(R.id.dialkeyboard);
 		digitsText = (EditText) rootView.findViewById(R.id.digitsText);
 
 		LinearLayout[] buttonLayouts = new LinearLayout[12];
-		setButtonView(buttonLayouts, vi);
+		setButtonView(buttonLayouts, numberPad);
 		for(LinearLayout button : buttonLayouts) {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

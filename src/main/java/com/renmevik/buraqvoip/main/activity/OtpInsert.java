@@ -101,7 +101,7 @@ public class OtpInsert extends AppCompatActivity {
                             Log.e("Step 1", response.toString());
 
                             if (response.getMessage().equalsIgnoreCase("Sip user available")) {
-                                checkPin2(user, pass, Encryption.getMD5Hash(user + pass), APIClass.apiKey);
+                                checkPin(user, pass, Encryption.getMD5Hash(user + pass), APIClass.apiKey);
 
                             } else
                                 CustomDialouge.AlertDialog(OtpInsert.this, false, "Error", "User Not Found", "", "Ok");
@@ -125,7 +125,7 @@ public class OtpInsert extends AppCompatActivity {
 
     }
 
-    void checkPin2(final String user, final String pass, final String key, final String apiKey) {
+    void checkPin(final String user, final String pass, final String key, final String apiKey) {
         if (!Connectivity.isConnected(this)) {
             hideProgressBar();
             showSnackbar("No Internet Connection.Try Connecting Internet");
@@ -326,7 +326,7 @@ public class OtpInsert extends AppCompatActivity {
                                 String sip = settings.getSipUser();
                                 String pass = settings.getSipPass();
                                 String key = Encryption.getMD5Hash(settings.getSipUser() + settings.getSipPass());
-                                checkPin2(sip, pass, key, APIClass.apiKey);
+                                checkPin(sip, pass, key, APIClass.apiKey);
                             } else {
                                 settings.setIsAccountCreated(false);
                                 settings.setSipUser("");

@@ -49,7 +49,7 @@ public class SetPin extends AppCompatActivity {
         }
     }
 
-    void setPin2(String pin) {
+    void setPin(String pin) {
         if (!Connectivity.isConnected(this)) {
             showSnackbar("No Internet Connection.Try Connecting Internet");
         } else {
@@ -107,7 +107,7 @@ public class SetPin extends AppCompatActivity {
     void saveClicked() {
         String message = checkPinField();
         if (message.equals("")) {
-            setPin2(et_new_pin.getText().toString().trim());
+            setPin(et_new_pin.getText().toString().trim());
         } else {
             Toast.makeText(this, "Pin size is bellow 4 digits.", Toast.LENGTH_SHORT).show();
         }
