@@ -174,13 +174,13 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
             String number = formatPhoneNumber(callInfo.getRemoteUri());
 
             String[] permissions = {Manifest.permission.READ_CONTACTS};
-            ContactUtils displayContactNameAndPhotoUri = new ContactUtils(this);
+            ContactUtils contactUtils = new ContactUtils(this);
 
 
             if (hasPermissions(this, permissions)) {
 
 
-                String contactName = displayContactNameAndPhotoUri.getName(number);
+                String contactName = contactUtils.getName(number);
 
                 // A missing or empty contact name falls back to the number.
                 if (contactName == null || contactName.equals("")) {
@@ -191,7 +191,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                     callerNumberTextView.setText("SIP/BuraqVoip (Original) : " + number);
                 }
 
-                Bitmap contactsPhoto = displayContactNameAndPhotoUri.getLargeContactsPhoto(number);
+                Bitmap contactsPhoto = contactUtils.getLargeContactsPhoto(number);
                 if (contactsPhoto != null) {
                     callerPhoto.setImageBitmap(contactsPhoto);
                 }

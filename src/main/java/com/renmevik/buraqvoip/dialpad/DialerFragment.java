@@ -128,7 +128,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
         }
         System.out.println("pressed key" + key);
 
-        udpadatePhonePad(key);
+        updatePhonePad(key);
         // 11 and 10 are the indexes of the star and pound tones
         if (key == "*")
             dialFeedback.giveFeedback(11);
@@ -160,7 +160,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
     /**
      * Inserts at the selection start. A selected range is not replaced.
      */
-    private void udpadatePhonePad(String key) {
+    private void updatePhonePad(String key) {
         int cursorPosition = et_dialed_number.getSelectionStart();
         et_dialed_number.getText().insert(cursorPosition, key);
     }
@@ -206,7 +206,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
     }
 
     @Override
-    public void notifyRegState(final pjsip_status_code code, final String reason, final int expiration, final String remote_num) {
+    public void notifyRegState(final pjsip_status_code code, final String reason, final int expiration, final String statusText) {
         // Registration callbacks may arrive off the main thread, so view updates are posted to the
         // UI thread.
         getActivity().runOnUiThread(new Runnable() {
@@ -354,7 +354,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
         numbts[0].setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 dialFeedback.hapticFeedback();
-                udpadatePhonePad("+");
+                updatePhonePad("+");
                 return true;
             }
         });

@@ -34,7 +34,7 @@ public class DialingFeedback{
 	private boolean dialPressTone = true;
 	private boolean dialPressVibrate = false;
 	// maps a key index to its tone; star is 10 and pound is 11 on the pad
-	private int[] arr = {0,1,2,3,4,5,6,7,8,9,11,10};
+	private int[] keyTones = {0,1,2,3,4,5,6,7,8,9,11,10};
 	
 	/**
 	 * During a call, tones go to the voice-call stream. Otherwise they go to the music stream.
@@ -70,7 +70,7 @@ public class DialingFeedback{
         ringerMode = audioManager.getRingerMode();
 
         // Silent mode gives no feedback. Vibrate mode gives no tone. key must be 0-11 to index
-        // arr.
+        // keyTones.
         switch(ringerMode) {
 
             case AudioManager.RINGER_MODE_SILENT:
@@ -89,7 +89,7 @@ public class DialingFeedback{
                 }
                 if (dialPressTone) {
                     // Played on its own thread so waiting for the lock never blocks the UI.
-                    new ThreadedTonePlay(arr[key]).start();
+                    new ThreadedTonePlay(keyTones[key]).start();
                 }
 
                 break;

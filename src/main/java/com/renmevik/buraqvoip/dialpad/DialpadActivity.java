@@ -134,7 +134,7 @@ public class DialpadActivity extends Activity implements OnBalanceUpdate,OnSipAc
                 break;
         }
         System.out.println("pressed key" + pressedKey);
-        udpadatePhonePad(pressedKey);
+        updatePhonePad(pressedKey);
         // Sound and vibrate feed back
         if (pressedKey == "*") {
             dialFeedback.giveFeedback(11);
@@ -170,7 +170,7 @@ public class DialpadActivity extends Activity implements OnBalanceUpdate,OnSipAc
      * Inserts at the selection start. A selected range is not replaced; the text goes in front of
      * it.
      */
-    private void udpadatePhonePad(String digits) {
+    private void updatePhonePad(String digits) {
         int startSelection = phoneDialpad.getSelectionStart();
         phoneDialpad.getText().insert(startSelection, digits);
     }
@@ -227,7 +227,7 @@ public class DialpadActivity extends Activity implements OnBalanceUpdate,OnSipAc
     }
 
     @Override
-    public void notifyRegState(pjsip_status_code code, String reason, int expiration, String s1) {
+    public void notifyRegState(pjsip_status_code code, String reason, int expiration, String statusText) {
         // Registration callbacks may arrive off the UI thread, so the work is posted to it.
         // Failures are only printed, so the screen stays up.
         runOnUiThread(new Runnable() {
@@ -323,7 +323,7 @@ public class DialpadActivity extends Activity implements OnBalanceUpdate,OnSipAc
             @Override
             public boolean onLongClick(View view) {
                 dialFeedback.hapticFeedback();
-                udpadatePhonePad("+");
+                updatePhonePad("+");
                 return true;
             }
         });

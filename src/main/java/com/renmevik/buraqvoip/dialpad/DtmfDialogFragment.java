@@ -67,7 +67,7 @@ public class DtmfDialogFragment extends DialogFragment {
 				pressedKey = "#";
 				break;
 		}
-		udpadatePhonePad(pressedKey);
+		updatePhonePad(pressedKey);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class DtmfDialogFragment extends DialogFragment {
 	}
 
 	// update phone pad screen and send the DTMF
-	private void udpadatePhonePad(String digits) {
+	private void updatePhonePad(String digits) {
 		int startSelection = digitsText.getSelectionStart();
 		// Insert the digits to screen
 		digitsText.getText().insert(startSelection, digits);

@@ -54,7 +54,7 @@ public class SettingsFragment extends Fragment implements OnSipAccountRegisterLi
     }
 
     @Override
-    public void notifyRegState(pjsip_status_code code, String reason, int expireTime, String details) {
+    public void notifyRegState(pjsip_status_code code, String reason, int expireTime, String statusText) {
         // The callback may come on a SIP thread, and the icon may only be changed on the UI
         // thread.
         getActivity().runOnUiThread(new Runnable() {

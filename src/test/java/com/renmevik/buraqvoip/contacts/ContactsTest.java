@@ -201,7 +201,7 @@ public class ContactsTest {
             StoreContacts contact = new StoreContacts();
             contact.setContactName("Dora");
             contact.setContactNumber("+880 (17) 12");
-            Intent intent = new Intent(app, ContactsDetailsActivity.class).putExtra("abcdefg", contact);
+            Intent intent = new Intent(app, ContactsDetailsActivity.class).putExtra("contactDetailKey", contact);
             ContactsDetailsActivity details = Robolectric.buildActivity(ContactsDetailsActivity.class, intent).setup().get();
             assertEquals("+880 (17) 12", ((TextView) details.findViewById(R.id.number)).getText());
             assertTrue(placeholder(details.findViewById(R.id.profile_id)));

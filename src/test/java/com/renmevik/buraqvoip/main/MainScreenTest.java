@@ -272,7 +272,7 @@ public class MainScreenTest {
         StoreContacts contact = new StoreContacts();
         contact.setContactNumber("+1 (555) 010");
         click(Robolectric.buildActivity(ContactsDetailsActivity.class, new Intent(app, ContactsDetailsActivity.class)
-                .putExtra("abcdefg", contact)).setup().get().findViewById(R.id.freeCall));
+                .putExtra("contactDetailKey", contact)).setup().get().findViewById(R.id.freeCall));
         controller.resume();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, TabFragment.viewPager.getCurrentItem());

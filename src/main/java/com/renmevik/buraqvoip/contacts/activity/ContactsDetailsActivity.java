@@ -102,7 +102,7 @@ public class ContactsDetailsActivity extends AppCompatActivity {
 
         // The extra key must match the one ContactListAdapter uses, and the activity must be
         // started with that extra present, or this line throws.
-        StoreContacts contacts = (StoreContacts) getIntent().getExtras().getSerializable("abcdefg");
+        StoreContacts contacts = (StoreContacts) getIntent().getExtras().getSerializable("contactDetailKey");
         numberText.setText(contacts.getContactNumber());
 
         if (!TextUtils.isEmpty(contacts.getLargePhotoUri())) {

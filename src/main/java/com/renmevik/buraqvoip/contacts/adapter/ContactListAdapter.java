@@ -149,9 +149,9 @@ public class ContactListAdapter extends ArrayAdapter<ContactListAdapter.ViewHold
             } else {
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (final StoreContacts mWords : StoredData) {
-                    if (mWords.getContactName().toLowerCase().startsWith(filterPattern)) {
-                        matches.add(mWords);
+                for (final StoreContacts contact : StoredData) {
+                    if (contact.getContactName().toLowerCase().startsWith(filterPattern)) {
+                        matches.add(contact);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactListAdapter.ViewHold
 
     private void startContactDetailsActivity(StoreContacts contacts) {
         Intent intent = new Intent(context, ContactsDetailsActivity.class);
-        intent.putExtra("abcdefg",contacts);
+        intent.putExtra("contactDetailKey",contacts);
         context.startActivity(intent);
     }
 }

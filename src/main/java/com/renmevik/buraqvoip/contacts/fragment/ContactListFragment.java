@@ -295,7 +295,7 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void notifyRegState(pjsip_status_code statusCode, String statusText, int expirationTime, String response) {
+    public void notifyRegState(pjsip_status_code statusCode, String reason, int expirationTime, String statusText) {
         // The callback may arrive on any thread, so the icon update is posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override

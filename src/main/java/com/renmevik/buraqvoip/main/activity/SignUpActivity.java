@@ -287,18 +287,18 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
      * country_code, or the loop throws ArrayIndexOutOfBoundsException.
      */
     void setupCountryList(){
-        String[] countryApi = getResources().getStringArray(R.array.country_code);
+        String[] countryCodes = getResources().getStringArray(R.array.country_code);
         String[] countryNames = getResources().getStringArray(R.array.country_arrays);
-        for (int i = 0; i < countryApi.length; i++){
+        for (int i = 0; i < countryCodes.length; i++){
             AutoCompleteItem item = new AutoCompleteItem();
-            item.code = countryApi[i];
+            item.code = countryCodes[i];
             item.name = countryNames[i];
             countries.add(item);
         }
 
-        AutoCompleteAdapter cityAdapter = new AutoCompleteAdapter(this, R.layout.item_autocomplete, R.id.comboItem_name, countries);
+        AutoCompleteAdapter countryAdapter = new AutoCompleteAdapter(this, R.layout.item_autocomplete, R.id.comboItem_name, countries);
         // suggestions start from the first typed letter
-        countryField.setAdapter(cityAdapter);
+        countryField.setAdapter(countryAdapter);
         countryField.setThreshold(1);
         countryField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -175,7 +175,7 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
         // skip(1) drops the value each field emits at subscription time. Only later edits or
         // setText calls count.
         Flowable<CharSequence> oppCodeObservable = RxJavaInterop.toV2Flowable(RxTextView.textChanges(oppCodeInput).skip(1));
-        Flowable<CharSequence> pinOrPasswordObservable = RxJavaInterop.toV2Flowable(RxTextView.textChanges(pinInput).skip(1));
+        Flowable<CharSequence> pinObservable = RxJavaInterop.toV2Flowable(RxTextView.textChanges(pinInput).skip(1));
         Flowable<CharSequence> passwordPinObservable = RxJavaInterop.toV2Flowable(RxTextView.textChanges(passwordPinInput).skip(1));
         DisposableSubscriber<Boolean> subscriber = new DisposableSubscriber<Boolean>() {
             @Override
@@ -204,7 +204,7 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
 
         // Emits only after all three fields have emitted at least once. Each field then needs two
         // or more characters: "ab" passes, "a" or "" disables the button.
-        Flowable.combineLatest(oppCodeObservable, pinOrPasswordObservable, passwordPinObservable,
+        Flowable.combineLatest(oppCodeObservable, pinObservable, passwordPinObservable,
                 (oppcode, pin, password) -> {
                     boolean oppCodeValid = !TextUtils.isEmpty(oppcode) && oppcode.length() >= 2;
                     boolean pinValid = !TextUtils.isEmpty(pin) && pin.length() >= 2;
@@ -236,7 +236,7 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
     }
 
     @Override
-    public void notifyRegState(pjsip_status_code code, String reason, int expires, String accountId) {
+    public void notifyRegState(pjsip_status_code code, String reason, int expires, String statusText) {
         // The callback may arrive off the main thread, and view updates must run on it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
