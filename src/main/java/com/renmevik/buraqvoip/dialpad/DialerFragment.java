@@ -75,9 +75,6 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
             et_dialed_number.setText(TextUtils.concat(dial_number));
             et_dialed_number.setSelection(currentCursorPositon - 1);
         }
-        int textLength = et_dialed_number.getText().length();
-        if (textLength == 0) {
-        }
     }
 
     /**
@@ -178,10 +175,8 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
                 header.setText(settings.getHeader());
                 footer.setText(settings.getFooter());
 
-                Message m;
                 // Code 101 is interpreted by PjSipService's handler.
-                m = Message.obtain(PjSipService.handler, 101);
-                m.sendToTarget();
+                Message.obtain(PjSipService.handler, 101).sendToTarget();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,7 +244,6 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
 
     @Override
     public void onClick(View v) {
-        new Message();
         switch (v.getId()) {
             case R.id.make_call_button:
 

@@ -84,9 +84,6 @@ public class DialpadActivity extends Activity implements OnBalanceUpdate,OnSipAc
             phoneDialpad.setSelection(startSelection - 1);
         }
 
-        if (phoneDialpad.getText().length() == 0) {
-        }
-
     }
 
     /**

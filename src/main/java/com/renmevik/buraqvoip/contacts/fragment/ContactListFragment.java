@@ -224,13 +224,13 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
             FragmentTransaction transaction = ContactParentFragment.homeFragmentManagerDashBoard.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out);
             transaction.add(R.id.parent_container_contacts, contactDetailsFragment);
-            ((Fragment) ContactParentFragment.homeFragmentStack.lastElement()).onPause();
-            transaction.hide(((Fragment) ContactParentFragment.homeFragmentStack.lastElement()));
+            ContactParentFragment.homeFragmentStack.lastElement().onPause();
+            transaction.hide(ContactParentFragment.homeFragmentStack.lastElement());
             ContactParentFragment.homeFragmentStack.push(contactDetailsFragment);
             Bundle bundle = new Bundle();
             // Uses filteredList so the index matches what the search shows. Position 3 maps to
             // filteredList index 2.
-            bundle.putSerializable("contactDetailKey", (StoreContacts) mAdapter.filteredList.get(position - 1));
+            bundle.putSerializable("contactDetailKey", mAdapter.filteredList.get(position - 1));
             contactDetailsFragment.setArguments(bundle);
             transaction.commit();
             KeyboardControl.hideKeyboard(getActivity(),view);

@@ -73,7 +73,6 @@ public class OtpInsert extends AppCompatActivity {
     void showSnackbar(String messsage) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.login_page_holder), messsage, 2000);
         View snackbarView = snackbar.getView();
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

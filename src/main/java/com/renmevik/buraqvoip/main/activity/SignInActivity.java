@@ -207,7 +207,6 @@ public class SignInActivity extends AppCompatActivity implements AnimationListen
 
         // Center the message text
         View snackBarView = snackbar.getView();
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setLayoutParams(new LinearLayout.LayoutParams(

@@ -236,7 +236,6 @@ public class SignUpActivity extends AppCompatActivity implements AlertDialogueCa
 
         // Center the message text
         View snackBarView = snackbar.getView();
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setLayoutParams(new LinearLayout.LayoutParams(

@@ -219,7 +219,6 @@ public class SigninFragment extends Fragment implements OnSipAccountRegisterList
             // 2000 is a custom duration in milliseconds, not one of the Snackbar length constants.
             Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.login_page_holder), message, 2000);
             View snackbarView = snackbar.getView();
-            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
