@@ -48,6 +48,7 @@ import com.renmevik.buraqvoip.contacts.utils.ContactUtils;
 import com.renmevik.buraqvoip.contacts.utils.StoredContacts;
 import com.renmevik.buraqvoip.main.Application;
 import com.renmevik.buraqvoip.main.utils.Connectivity;
+import com.renmevik.buraqvoip.main.utils.UserPermission;
 import com.renmevik.buraqvoip.sipcore.engine.MyCall;
 import com.renmevik.buraqvoip.sipcore.engine.SipProfile;
 import com.renmevik.buraqvoip.sipcore.listener.OnCallListener;
@@ -576,7 +577,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
 
                 ActivityCompat.requestPermissions(CallActivity.this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
-                        2);
+                        UserPermission.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
 
 
             }

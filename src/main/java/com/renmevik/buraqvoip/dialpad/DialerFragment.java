@@ -25,6 +25,7 @@ import com.renmevik.buraqvoip.main.Application;
 import com.renmevik.buraqvoip.main.utils.StaticVars;
 import com.renmevik.buraqvoip.main.utils.UserPermission;
 import com.renmevik.buraqvoip.main.utils.ZemSettings;
+import com.renmevik.buraqvoip.sipcore.engine.PjsipVars;
 import com.renmevik.buraqvoip.sipcore.engine.SipProfile;
 import com.renmevik.buraqvoip.sipcore.listener.OnBalanceUpdate;
 import com.renmevik.buraqvoip.sipcore.listener.OnSipAccountRegisterListener;
@@ -175,8 +176,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Ha
                 header.setText(settings.getHeader());
                 footer.setText(settings.getFooter());
 
-                // Code 101 is interpreted by PjSipService's handler.
-                Message.obtain(PjSipService.handler, 101).sendToTarget();
+                Message.obtain(PjSipService.handler, PjsipVars.PJSIP_RECONNECT).sendToTarget();
 
             } catch (Exception e) {
                 e.printStackTrace();
